@@ -111,6 +111,7 @@ public class MainActivity extends BaseMvpActivity<CheckUpdataPresenter> implemen
         androidToJS = new AndroidToJS(this, this, webView);
         // Page scripts reach AndroidToJS under the exact name "native".
         webView.addJavascriptInterface(androidToJS, "native");
+        webView.addJavascriptInterface(new JavaScriptinterface(this), "android");
 
         if (mvpPresenter != null) {
             mvpPresenter.checkVersion();
@@ -410,6 +411,8 @@ public class MainActivity extends BaseMvpActivity<CheckUpdataPresenter> implemen
 
                 if (TextUtils.isEmpty(linkUrl)) {
                     toastShow("分享链接未捕获");
+                } else {
+                    ShareUtil.showShare(linkUrl);
                 }
 
 

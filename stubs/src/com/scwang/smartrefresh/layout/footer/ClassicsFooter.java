@@ -1,0 +1,15 @@
+/* Stand-in for SmartRefreshLayout 1.x (not served by any registry reached here): a plain text footer. */
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class ClassicsFooter extends TextView {
+
+    public ClassicsFooter(Context context) {
+        super(context);
+        setText("正在加载...");
+        setGravity(Gravity.CENTER);
+    }
+}
