@@ -65,7 +65,7 @@ public class MainActivityTest {
     }
 
     private void pageFinished(String url) {
-        pageFinished(url);
+        web.getWebViewClient().onPageFinished(page, url);
     }
 
     @Test
