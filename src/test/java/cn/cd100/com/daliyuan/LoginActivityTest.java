@@ -121,6 +121,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
 
         setUp();
+        assertEquals("13800138000", shadowOf(activity).peekNextStartedActivity().getStringExtra("tel"));
         assertEquals(MainActivity.class.getName(), startedActivity());
         assertTrue(activity.isFinishing());
         SharedPrefUtil.clearLoginInfo(activity);

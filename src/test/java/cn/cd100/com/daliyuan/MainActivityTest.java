@@ -108,6 +108,9 @@ public class MainActivityTest {
         chrome.onProgressChanged(page, 100);
         assertFalse(srfl.isRefreshing());
 
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/a"));
+        assertEquals(Uri.parse("https://other.example/a"), shadowOf(activity).getNextStartedActivity().getData());
+
         web.setCanGoBack(true);
         view(R.id.img_back).performClick();
         assertEquals(1, web.getGoBackInvocations());
@@ -125,6 +128,9 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        page.loadUrl(null); // no current URL, as before the first page commits: counts as top level
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
     }
 
     @Test

@@ -40,6 +40,8 @@ public class MainNewActivityTest {
         assertTrue(system.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://shop.example/distribution-mobile#/goods"));
         assertEquals("https://shop.example/distribution-mobile#/goods", web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/a"));
+        assertEquals(Uri.parse("https://other.example/a"), shadowOf(activity).getNextStartedActivity().getData());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         MainActivityTest.fileInputRoundTrip(activity, page);

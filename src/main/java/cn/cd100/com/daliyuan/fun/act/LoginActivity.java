@@ -51,7 +51,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter>
         if (bean != null) {
             //跳回主页面并传递值
             Intent intent = new Intent(this, MainActivity.class);
-            intent.putExtra(Contants.PAMAS, etPhone.getText().toString());
+            intent.putExtra(Contants.PAMAS, bean.getUserNo());
             startActivity(intent);
             finish();
         }
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter>
             //登录成功，保存用户信息
             LoginBean data1 = new LoginBean();
             data1.setUserNo(etPhone.getText().toString());
-            data1.setSysAccount(etYzm.getText().toString());
+            data1.setSysAccount(Contants.SYSCOUNT);
             SharedPrefUtil.saveLoginInfo(this, data1);
             toMainAct();
             finish();

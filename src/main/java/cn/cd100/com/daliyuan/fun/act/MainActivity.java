@@ -216,8 +216,9 @@ public class MainActivity extends BaseMvpActivity<CheckUpdataPresenter> implemen
 
     public boolean isIndex(String url) {
         // This is a substring match on the whole URL, query included. cart.html counts as top
-        // level but, unlike in iscanfresh, cannot pull to refresh.
-        return url.contains("cart.html") || url.contains("index.html") || url.contains("center.html");
+        // level but, unlike in iscanfresh, cannot pull to refresh. No URL yet (nothing committed)
+        // counts as top level too.
+        return url == null || url.contains("cart.html") || url.contains("index.html") || url.contains("center.html");
     }
 
     @Override

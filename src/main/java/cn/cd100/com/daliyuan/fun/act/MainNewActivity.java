@@ -91,8 +91,8 @@ public class MainNewActivity extends BaseMvpActivity<CheckUpdataPresenter> imple
                     return false;
                 }
                 try {
-                    // 非 http/https 链接交给系统处理
-                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    // 非本站链接（含非 http/https 链接）交给系统处理，站外页面不在带 JS 桥的本页打开
+                    if (!url.startsWith("https://shop.example/") && !url.startsWith("http://shop.example/")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // The BROWSABLE category plus a cleared component and selector means only
                         // activities that accept browsable links can open the URL.
@@ -171,9 +171,10 @@ public class MainNewActivity extends BaseMvpActivity<CheckUpdataPresenter> imple
 
     public boolean isIndex(String url) {
         // Any URL containing "index" counts as top level, including the hash route "#/index". Back
-        // presses there go to double-tap exit instead of goBack.
+        // presses there go to double-tap exit instead of goBack, as they do before the first page
+        // commits and there is no URL.
         System.out.println("url="+url);
-        return url.contains("index");
+        return url == null || url.contains("index");
     }
 
     @Override

@@ -1,6 +1,9 @@
 package cn.cd100.com.daliyuan.fun.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import cn.cd100.com.daliyuan.fun.view.IMainView;
@@ -9,7 +12,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
- * 页面容器：开启JS（JS桥需要），http(s)链接在本页打开，页面结束与加载失败回报给界面
+ * 页面容器：开启JS（JS桥需要），本站链接在本页打开，站外http(s)链接交给系统浏览器，页面结束与加载失败回报给界面
  */
 public class x5WebView extends WebView {
 
@@ -25,8 +28,15 @@ public class x5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("http://") || url.startsWith("https://")) {
+                if (url.startsWith("https://shop.example/") || url.startsWith("http://shop.example/")) {
                     view.loadUrl(url);
+                    return true;
+                }
+                if (url.startsWith("http://") || url.startsWith("https://")) {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE));
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
                 return false;
