@@ -92,7 +92,7 @@ public class MainNewActivity extends BaseMvpActivity<CheckUpdataPresenter> imple
                 }
                 try {
                     // 非本站链接（含非 http/https 链接）交给系统处理，站外页面不在带 JS 桥的本页打开
-                    if (!url.startsWith("https://shop.example/") && !url.startsWith("http://shop.example/")) {
+                    if (!x5WebView.isShopUrl(url)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // The BROWSABLE category plus a cleared component and selector means only
                         // activities that accept browsable links can open the URL.

@@ -28,7 +28,7 @@ public class x5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("https://shop.example/") || url.startsWith("http://shop.example/")) {
+                if (isShopUrl(url)) {
                     view.loadUrl(url);
                     return true;
                 }
@@ -58,6 +58,11 @@ public class x5WebView extends WebView {
                 }
             }
         });
+    }
+
+    /** 本站链接：可在带JS桥的页面中打开 */
+    public static boolean isShopUrl(String url) {
+        return url.startsWith("https://shop.example/") || url.startsWith("http://shop.example/");
     }
 
     public void setIMainView(IMainView mainView) {
