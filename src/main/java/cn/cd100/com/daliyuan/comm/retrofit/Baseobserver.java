@@ -51,9 +51,9 @@ public abstract class Baseobserver<M> extends DisposableObserver<M> {
         // Checked first because HttpResultFunc throws ApiException for server-reported failures;
         // its message is the server's errorMsg.
         if (e instanceof ApiException) {
-            ApiException httpException = (ApiException) e;
-            code = httpException.getErrCode();
-            msg = httpException.getMessage();
+            ApiException apiException = (ApiException) e;
+            code = apiException.getErrCode();
+            msg = apiException.getMessage();
 
             // logout runs before onFailure, so the view is already logged out when the failure
             // message arrives.
