@@ -64,15 +64,15 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter>
         }
 
 
-        Observable<CharSequence> observable1 = RxTextView.textChanges(etPhone);
-        Observable<CharSequence> observable2 = RxTextView.textChanges(etYzm);
+        Observable<CharSequence> phoneChanges = RxTextView.textChanges(etPhone);
+        Observable<CharSequence> codeChanges = RxTextView.textChanges(etYzm);
 
         // RxBinding emits each field's current text on subscribe, so the style is correct at
         // start. This changes only the look. login() still checks both fields itself.
-        Observable.combineLatest(observable1, observable2, new Func2<CharSequence, CharSequence, Boolean>() {
+        Observable.combineLatest(phoneChanges, codeChanges, new Func2<CharSequence, CharSequence, Boolean>() {
                     @Override
-                    public Boolean call(CharSequence charSequence, CharSequence charSequence2) {
-                        return charSequence.length() > 0 && charSequence2.length() > 0;
+                    public Boolean call(CharSequence phoneText, CharSequence codeText) {
+                        return phoneText.length() > 0 && codeText.length() > 0;
                     }
                 }
         ).subscribe(new Action1<Boolean>() {
@@ -192,10 +192,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter>
         if (data != null) {
             toastShow("登入成功");
             //登录成功，保存用户信息
-            LoginBean data1 = new LoginBean();
-            data1.setUserNo(etPhone.getText().toString());
-            data1.setSysAccount(Contants.SYSCOUNT);
-            SharedPrefUtil.saveLoginInfo(this, data1);
+            LoginBean loginInfo = new LoginBean();
+            loginInfo.setUserNo(etPhone.getText().toString());
+            loginInfo.setSysAccount(Contants.SYSCOUNT);
+            SharedPrefUtil.saveLoginInfo(this, loginInfo);
             toMainAct();
             finish();
         } else {
