@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 
 import cn.cd100.com.daliyuan.R;
 import cn.cd100.com.daliyuan.comm.Base.BaseMvpActivity;
+import cn.cd100.com.daliyuan.fun.Contants;
 import cn.cd100.com.daliyuan.fun.presenter.CheckUpdataPresenter;
 import cn.cd100.com.daliyuan.fun.utils.AndroidToJS;
 import cn.cd100.com.daliyuan.fun.utils.ShareUtil;
@@ -97,7 +98,7 @@ public class MainActivity extends BaseMvpActivity<CheckUpdataPresenter> implemen
 
         initHardwareAccelerate();
 
-        tel = getIntent().getStringExtra("tel");
+        tel = getIntent().getStringExtra(Contants.PAMAS);
         String url = "https://shop.example/cdds-wechat-api/resources/DLY/html/home/index.html?sysAccount=DLY&tel=" + "App";
         // The view is registered before loadUrl so callbacks from the first load reach this
         // activity. clearCache(true) also drops disk files, so every launch fetches the page
@@ -140,7 +141,7 @@ public class MainActivity extends BaseMvpActivity<CheckUpdataPresenter> implemen
         try {
             // Build.VERSION.SDK is the API level as a string. Any parse or window error is
             // swallowed, which leaves the window flags unchanged.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

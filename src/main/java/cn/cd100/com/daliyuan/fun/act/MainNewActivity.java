@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import cn.cd100.com.daliyuan.R;
 import cn.cd100.com.daliyuan.comm.Base.BaseMvpActivity;
+import cn.cd100.com.daliyuan.fun.Contants;
 import cn.cd100.com.daliyuan.fun.presenter.CheckUpdataPresenter;
 import cn.cd100.com.daliyuan.fun.utils.AndroidToJS;
 import cn.cd100.com.daliyuan.fun.view.ICheckupdataView;
@@ -62,7 +63,7 @@ public class MainNewActivity extends BaseMvpActivity<CheckUpdataPresenter> imple
 
         initHardwareAccelerate();
 
-        tel = getIntent().getStringExtra("tel");
+        tel = getIntent().getStringExtra(Contants.PAMAS);
 
 
         String url = "https://shop.example/distribution-mobile?sysAccount=DLY#/index";
@@ -136,7 +137,7 @@ public class MainNewActivity extends BaseMvpActivity<CheckUpdataPresenter> imple
 
         try {
             // The SDK string is parsed, and any failure leaves the window flags unchanged.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
